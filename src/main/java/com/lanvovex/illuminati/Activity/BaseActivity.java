@@ -31,10 +31,11 @@ public class BaseActivity extends Activity {
 	}
 
 	private void addNotification() {
-		Notification n = new Notification(R.drawable.icon,
-				getString(R.string.app_full_name), System.currentTimeMillis());
-		n.setLatestEventInfo(getApplicationContext(), getString(R.string.app_name), 
-				getString(R.string.app_full_name), PendingIntent.getActivity(this, 0, getIntent(), 0));
+		Notification n = new Notification.Builder(getApplicationContext())
+				.setSmallIcon(R.drawable.icon).setTicker(getString(R.string.app_full_name))
+				.setWhen(System.currentTimeMillis()).setContentTitle(getString(R.string.app_name))
+				.setContentText(getString(R.string.app_full_name))
+				.setContentIntent(PendingIntent.getActivity(this, 0, getIntent(), 0)).build();
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// Id 1 is shared with exit(), which cancels the same notification; both values must stay
 		// equal.

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,7 +15,7 @@ import java.io.OutputStream;
 /**
  * 类功能说明：数据库相关操作
  */
-public class DBAdapter extends SQLiteOpenHelper {
+public class DBHelper extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "illuminati.db";// 数据库名称
 	private static final int DATABASE_VERSION = 1;// 数据库版本
 
@@ -36,7 +37,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 	private final Context myContext;
 	
 	
-	public DBAdapter(Context context) {
+	public DBHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		this.myContext = context;
 	}
@@ -75,10 +76,24 @@ public class DBAdapter extends SQLiteOpenHelper {
 	}
 
 
-	private void copyBigDataBase() throws IOException {
-		String outFileName = DATABASE_PATH + DATABASE_NAME;
-		OutputStream myOutput = new FileOutputStream(outFileName);
-		InputStream inputStream = this.getClass().getResourceAsStream("/assets/name");
+	// 题库不在应用数据库目录时，从assets复制过去
+	void copyBigDataBase() {
+		File outFile = myContext.getDatabasePath(DATABASE_NAME);
+		if (outFile.exists()) return;
+		outFile.getParentFile().mkdirs();
+		try {
+			OutputStream myOutput = new FileOutputStream(outFile);
+			InputStream inputStream = myContext.getAssets().open(ASSETS_NAME);
+			byte[] buffer = new byte[8192];
+			int length;
+			while ((length = inputStream.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+			inputStream.close();
+			myOutput.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 }

@@ -1,0 +1,129 @@
+package com.lanvovex.illuminati;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The device's part under Robolectric: network, sounds, the stand-in server, the launcher. */
+public final class Device {
+	private static Process server;
+
+	private Device() {
+	}
+
+	/** Connects the network, gives the sounds media info and makes sure the stand-in serves. */
+	public static void prepare() {
+		setNetwork(true);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		startServer();
+	}
+
+	public static void setNetwork(boolean connected) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** Starts stubs/GameServer.java on port 80 once per JVM, unless one already serves it. */
+	public static synchronized void startServer() {
+		if (server != null || serves()) {
+			return;
+		}
+		try {
+			server = new ProcessBuilder("java", "stubs/GameServer.java")
+					.redirectErrorStream(true)
+					.redirectOutput(new File("target/stand-in.log")).start();
+			Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+			for (int i = 0; i < 300 && !serves(); i++) {
+				Thread.sleep(100);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException("the stand-in server did not start", e);
+		}
+		if (!serves()) {
+			throw new IllegalStateException("the stand-in server did not start: see target/stand-in.log");
+		}
+	}
+
+	private static boolean serves() {
+		try (Socket s = new Socket()) {
+			s.connect(new InetSocketAddress("127.0.0.1", 80), 300);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** Launches the activity that the manifest's MAIN/LAUNCHER intent names. */
+	public static Activity launch() {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return launch(intent);
+	}
+
+	/** Builds and resumes the activity an intent names, as the system would on startActivity. */
+	@SuppressWarnings("unchecked")
+	public static Activity launch(Intent intent) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class
+					.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Opens the activity that the given one started last. */
+	public static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError("no activity was started by " + from.getClass().getSimpleName());
+		}
+		return launch(intent);
+	}
+
+	/** Lets the app's threads work, the clock standing still, until the check holds. */
+	public static void waitFor(BooleanSupplier check) {
+		waitFor(check, 0);
+	}
+
+	/**
+	 * Lets the app's threads work until the check holds, moving Robolectric's clock on by at most
+	 * clockMillis on the way.
+	 */
+	public static void waitFor(BooleanSupplier check, long clockMillis) {
+		long end = System.currentTimeMillis() + 15000;
+		long advanced = 0;
+		while (!check.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the app");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			long step = Math.min(100, clockMillis - advanced);
+			advanced += step;
+			ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
+		}
+	}
+}
