@@ -9,6 +9,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.concurrent.TimeUnit;
@@ -22,6 +29,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The device's part under Robolectric: network, sounds, the stand-in server, the launcher. */
 public final class Device {
+	public static final String PASSWORD = "secret1";
+	private static final Random RANDOM = new Random();
 	private static Process server;
 
 	private Device() {
@@ -29,9 +38,60 @@ public final class Device {
 
 	/** Connects the network, gives the sounds media info and makes sure the stand-in serves. */
 	public static void prepare() {
+		resetApp();
 		setNetwork(true);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		startServer();
+	}
+
+	/** Clears the app's singletons, which would otherwise outlive the test's application. */
+	private static void resetApp() {
+		try {
+			for (String[] f : new String[][] { { "util.PreferenceHelper", "singleton" },
+					{ "util.SoundPlayer", "singleton" }, { "util.QuestionsTool", "questionsTool" },
+					{ "util.DrawableUtil", "rewardUtil" }, { "version_update.VersionManager", "versionManager" } }) {
+				Field field = Class.forName("com.lanvovex.illuminati." + f[0]).getDeclaredField(f[1]);
+				field.setAccessible(true);
+				field.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Sends a form straight to the stand-in, as the app would, and returns its reply. */
+	public static String post(String... pairs) {
+		try {
+			StringBuilder form = new StringBuilder();
+			for (int i = 0; i < pairs.length; i += 2) {
+				form.append(i == 0 ? "" : "&").append(pairs[i]).append('=')
+						.append(URLEncoder.encode(pairs[i + 1], StandardCharsets.UTF_8));
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL(
+					"http://app.example/illuminatiManagement/mobile/reqMsg.action").openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+			return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A user name no earlier run has taken. */
+	public static String newName() {
+		StringBuilder name = new StringBuilder("pl");
+		for (int i = 0; i < 10; i++) {
+			name.append((char) ('a' + RANDOM.nextInt(26)));
+		}
+		return name.toString();
+	}
+
+	/** Registers a new player on the stand-in and returns the name; the password is PASSWORD. */
+	public static String newPlayer() {
+		String name = newName();
+		post("reqType", "register", "username", name, "realname", "Test Player", "password", PASSWORD,
+				"email", "player@example.org");
+		return name;
 	}
 
 	public static void setNetwork(boolean connected) {

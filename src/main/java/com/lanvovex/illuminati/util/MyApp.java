@@ -15,8 +15,12 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpResponseInterceptor;
 import org.apache.http.client.HttpClient;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.protocol.HttpContext;
 
 /**
@@ -53,7 +57,12 @@ public class MyApp extends Application {
 	 */
 	public synchronized HttpClient getHttpClient() {
 		if (httpClient == null) {
+			// Plain http only: the game's server is reached over http, and Android's own older
+			// org.apache.http.conn.ssl classes clash with the library's SSL factory.
 			httpClient = HttpClientBuilder.create()
+					.setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder
+							.<ConnectionSocketFactory> create()
+							.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
 					.addInterceptorLast(new HttpResponseInterceptor() {
 						public void process(HttpResponse response, HttpContext context)
 								throws java.io.IOException {
