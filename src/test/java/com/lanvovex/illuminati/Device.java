@@ -7,6 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.lanvovex.illuminati.util.MyApp;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,9 +42,33 @@ public final class Device {
 
 	/** Connects the network, gives the sounds media info and makes sure the stand-in serves. */
 	public static void prepare() {
+		// The app's worker threads loop on for good; an earlier test's would run its delayed
+		// messages on this test's clock, or post to this test's main looper: end them first.
+		for (Looper looper : ShadowLooper.getAllLoopers()) {
+			if (looper != Looper.getMainLooper()) {
+				looper.quit();
+			}
+		}
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().matches("Thread-\\d+")) {
+				try {
+					thread.join(5000);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		}
+		for (int i = 0; i < 10; i++) { // what they posted still runs: it belonged to that test
+			try {
+				shadowOf(Looper.getMainLooper()).idle();
+				break;
+			} catch (RuntimeException leftOver) {
+				// an earlier test's screen meeting this test's application
+			}
+		}
 		resetApp();
 		setNetwork(true);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		startServer();
 	}
 
@@ -92,6 +120,12 @@ public final class Device {
 		post("reqType", "register", "username", name, "realname", "Test Player", "password", PASSWORD,
 				"email", "player@example.org");
 		return name;
+	}
+
+	/** The stand-in's id of a registered player. */
+	public static String userId(String name) {
+		return post("reqType", "login", "username", name, "password", PASSWORD)
+				.replaceAll(".*<userId>(\\d+)</userId>.*", "$1");
 	}
 
 	public static void setNetwork(boolean connected) {
@@ -185,5 +219,17 @@ public final class Device {
 			advanced += step;
 			ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
 		}
+	}
+
+	/** Logs the player in through the login screen and returns the grade choice it opens. */
+	public static Activity logIn(String name) {
+		Activity start = launch();
+		start.findViewById(R.id.start_game).performClick();
+		Activity login = next(start);
+		((EditText) login.findViewById(R.id.username)).setText(name);
+		((EditText) login.findViewById(R.id.login_password)).setText(PASSWORD);
+		login.findViewById(R.id.enter_games).performClick();
+		waitFor(() -> login.isFinishing() && MyApp.getInstance().getUserPropsCard() != null);
+		return next(login);
 	}
 }
