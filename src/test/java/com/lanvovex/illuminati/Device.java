@@ -9,6 +9,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanvovex.illuminati.Activity.GameMainActivity;
 
 import com.lanvovex.illuminati.util.MyApp;
 
@@ -231,5 +234,15 @@ public final class Device {
 		login.findViewById(R.id.enter_games).performClick();
 		waitFor(() -> login.isFinishing() && MyApp.getInstance().getUserPropsCard() != null);
 		return next(login);
+	}
+
+	/** Logs in, opens the open upper midterm and waits for its first question. */
+	public static GameMainActivity play(String name) {
+		Activity grade = logIn(name);
+		grade.findViewById(R.id.up_midterm).performClick();
+		GameMainActivity game = (GameMainActivity) next(grade);
+		TextView question = (TextView) game.findViewById(R.id.queest_content);
+		waitFor(() -> question.length() > 0 && MyApp.getInstance().getUserAnsweredCorrectNumMap() != null);
+		return game;
 	}
 }

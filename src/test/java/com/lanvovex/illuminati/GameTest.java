@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,13 +38,8 @@ public class GameTest {
 		userId = Device.userId(name);
 	}
 
-	/** Logs in, opens the open exam and waits for its first question. */
 	private void play() {
-		Activity grade = Device.logIn(name);
-		grade.findViewById(R.id.up_midterm).performClick();
-		game = (GameMainActivity) Device.next(grade);
-		Device.waitFor(() -> text(R.id.queest_content).length() > 0
-				&& MyApp.getInstance().getUserAnsweredCorrectNumMap() != null);
+		game = Device.play(name);
 	}
 
 	private String text(int id) {
