@@ -73,6 +73,18 @@ public final class Device {
 		setNetwork(true);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		startServer();
+		update("1.0", "0");
+	}
+
+	/** Sets the newest version the stand-in offers, and its level ("1": a forced update). */
+	public static void update(String newestVersion, String level) {
+		postTo("/stand-in/settings", "newestVersion", newestVersion, "level", level);
+	}
+
+	/** Whether every thread the app started has ended. */
+	public static boolean appThreadsDone() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().matches("Thread-\\d+") && t.isAlive());
 	}
 
 	/** Clears the app's singletons, which would otherwise outlive the test's application. */
@@ -92,6 +104,10 @@ public final class Device {
 
 	/** Sends a form straight to the stand-in, as the app would, and returns its reply. */
 	public static String post(String... pairs) {
+		return postTo("/illuminatiManagement/mobile/reqMsg.action", pairs);
+	}
+
+	private static String postTo(String path, String... pairs) {
 		try {
 			StringBuilder form = new StringBuilder();
 			for (int i = 0; i < pairs.length; i += 2) {
@@ -99,7 +115,7 @@ public final class Device {
 						.append(URLEncoder.encode(pairs[i + 1], StandardCharsets.UTF_8));
 			}
 			HttpURLConnection c = (HttpURLConnection) new URL(
-					"http://app.example/illuminatiManagement/mobile/reqMsg.action").openConnection();
+					"http://app.example" + path).openConnection();
 			c.setDoOutput(true);
 			c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
 			return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

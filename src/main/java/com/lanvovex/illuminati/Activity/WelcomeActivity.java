@@ -6,11 +6,16 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.lanvovex.illuminati.R;
+import com.lanvovex.illuminati.version_update.VersionManager;
 
 /**
  * 启动界面，按钮进入登录界面
  */
 public class WelcomeActivity extends BaseActivity {
+	// 版本更新地址，与游戏请求同一服务器
+	private static final String UPDATE_URL = "http://app.example/illuminatiManagement/mobile/version.action";
+	private static final String PRODUCT_ID = "illuminati";
+	private static final String VERSION_FLAG = "android";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,5 +29,7 @@ public class WelcomeActivity extends BaseActivity {
 				WelcomeActivity.this.finish();
 			}
 		});
+		VersionManager.getInstance().checkVersionUpdate(getString(R.string.z2r_about_version),
+				UPDATE_URL, PRODUCT_ID, VERSION_FLAG);
 	}
 }
