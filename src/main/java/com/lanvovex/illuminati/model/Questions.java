@@ -21,10 +21,6 @@ public class Questions implements Serializable {
 	private String qlevel;
 	private String subject;
 
-	public int getQid() {
-		return qid;
-	}
-
 	public void setQid(int qid) {
 		this.qid = qid;
 	}
@@ -101,16 +97,8 @@ public class Questions implements Serializable {
 		this.correct = correct;
 	}
 
-	public String getKind_id() {
-		return kind_id;
-	}
-
 	public void setKind_id(String kind_id) {
 		this.kind_id = kind_id;
-	}
-
-	public String getQlevel() {
-		return qlevel;
 	}
 
 	public void setQlevel(String qlevel) {
