@@ -274,10 +274,10 @@ public class GameServer {
 	static String buy(Player p, String cardId, String cardNum) {
 		Card card = CARDS.stream().filter(c -> c.cid().equals(cardId)).findFirst().orElse(null);
 		String code;
-		int count = 0;
+		int count;
 		try {
 			count = Integer.parseInt(cardNum.trim());
-		} catch (RuntimeException e) {
+		} catch (RuntimeException e) { // missing or not a number
 			count = 0;
 		}
 		if (p == null) {

@@ -31,14 +31,8 @@ public class AccountTest {
 		Device.prepare();
 	}
 
-	private static Activity loginScreen() {
-		Activity start = Device.launch();
-		start.findViewById(R.id.start_game).performClick();
-		return Device.next(start);
-	}
-
 	private static Activity registerScreen() {
-		Activity login = loginScreen();
+		Activity login = Device.loginScreen();
 		login.findViewById(R.id.report).performClick();
 		Activity register = Device.next(login);
 		assertEquals(RegisterActivity.class, register.getClass());
@@ -102,7 +96,7 @@ public class AccountTest {
 	@Test
 	public void logInLoadsThePlayerAndOpensGradeChoice() {
 		String name = Device.newPlayer();
-		Activity login = loginScreen();
+		Activity login = Device.loginScreen();
 		fill(login, R.id.username, name);
 		fill(login, R.id.login_password, Device.PASSWORD);
 		login.findViewById(R.id.enter_games).performClick();
@@ -122,7 +116,7 @@ public class AccountTest {
 	@Test
 	public void aWrongPasswordToastsLoginFail() {
 		String name = Device.newPlayer();
-		Activity login = loginScreen();
+		Activity login = Device.loginScreen();
 		fill(login, R.id.username, name);
 		fill(login, R.id.login_password, "wrong12");
 		login.findViewById(R.id.enter_games).performClick();
@@ -132,7 +126,7 @@ public class AccountTest {
 
 	@Test
 	public void withNoNetworkTheAppToastsTheStatus() {
-		Activity login = loginScreen();
+		Activity login = Device.loginScreen();
 		Device.setNetwork(false);
 		fill(login, R.id.username, Device.newPlayer());
 		fill(login, R.id.login_password, Device.PASSWORD);

@@ -12,21 +12,21 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvovex.illuminati.Activity.GameMainActivity;
-
 import com.lanvovex.illuminati.util.MyApp;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,15 +52,13 @@ public final class Device {
 				looper.quit();
 			}
 		}
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getName().matches("Thread-\\d+")) {
-				try {
-					thread.join(5000);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
+		appThreads().forEach(thread -> {
+			try {
+				thread.join(5000);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
-		}
+		});
 		for (int i = 0; i < 10; i++) { // what they posted still runs: it belonged to that test
 			try {
 				shadowOf(Looper.getMainLooper()).idle();
@@ -83,8 +81,12 @@ public final class Device {
 
 	/** Whether every thread the app started has ended. */
 	public static boolean appThreadsDone() {
-		return Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.getName().matches("Thread-\\d+") && t.isAlive());
+		return appThreads().noneMatch(Thread::isAlive);
+	}
+
+	/** The threads the app started itself (plain new Thread(), so named Thread-N). */
+	private static Stream<Thread> appThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().matches("Thread-\\d+"));
 	}
 
 	/** Clears the app's singletons, which would otherwise outlive the test's application. */
@@ -240,11 +242,16 @@ public final class Device {
 		}
 	}
 
-	/** Logs the player in through the login screen and returns the grade choice it opens. */
-	public static Activity logIn(String name) {
+	/** Opens the login screen from the start screen's button. */
+	public static Activity loginScreen() {
 		Activity start = launch();
 		start.findViewById(R.id.start_game).performClick();
-		Activity login = next(start);
+		return next(start);
+	}
+
+	/** Logs the player in through the login screen and returns the grade choice it opens. */
+	public static Activity logIn(String name) {
+		Activity login = loginScreen();
 		((EditText) login.findViewById(R.id.username)).setText(name);
 		((EditText) login.findViewById(R.id.login_password)).setText(PASSWORD);
 		login.findViewById(R.id.enter_games).performClick();

@@ -81,16 +81,13 @@ public class DBHelper extends SQLiteOpenHelper {
 		File outFile = myContext.getDatabasePath(DATABASE_NAME);
 		if (outFile.exists()) return;
 		outFile.getParentFile().mkdirs();
-		try {
-			OutputStream myOutput = new FileOutputStream(outFile);
-			InputStream inputStream = myContext.getAssets().open(ASSETS_NAME);
+		try (InputStream inputStream = myContext.getAssets().open(ASSETS_NAME);
+				OutputStream myOutput = new FileOutputStream(outFile)) {
 			byte[] buffer = new byte[8192];
 			int length;
 			while ((length = inputStream.read(buffer)) > 0) {
 				myOutput.write(buffer, 0, length);
 			}
-			inputStream.close();
-			myOutput.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
