@@ -72,7 +72,7 @@ public class MenuTest {
 		assertEquals(3f, PreferenceHelper.instance().getBgVolume(), 0);
 		Field player = SoundPlayer.class.getDeclaredField("backgroundMusicPlayer");
 		player.setAccessible(true);
-		assertEquals(3f, shadowOf((MediaPlayer) player.get(SoundPlayer.instance())).getLeftVolume(), 0);
+		assertEquals(0.3f, shadowOf((MediaPlayer) player.get(SoundPlayer.instance())).getLeftVolume(), 0);
 	}
 
 	@Test

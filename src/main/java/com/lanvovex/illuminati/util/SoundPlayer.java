@@ -28,13 +28,13 @@ public class SoundPlayer {
 
 	public void changeBgVolume(float volume) {
 		bgVolume = volume;
-		backgroundMusicPlayer.setVolume(volume, volume);
+		backgroundMusicPlayer.setVolume(volume / 10, volume / 10);
 	}
 
 	public void changeSoundVolume(float volume) {
 		soundVolume = volume;
 		for (MediaPlayer mp : gameSoundPool.values()) {
-			mp.setVolume(volume, volume);
+			mp.setVolume(volume / 10, volume / 10);
 		}
 	}
 
@@ -43,7 +43,7 @@ public class SoundPlayer {
 			if (backgroundMusicPlayer == null) {
 				backgroundMusicPlayer = MediaPlayer.create(MyApp.getInstance(), R.raw.bg);
 				backgroundMusicPlayer.setLooping(true);
-				backgroundMusicPlayer.setVolume(bgVolume, bgVolume);
+				backgroundMusicPlayer.setVolume(bgVolume / 10, bgVolume / 10);
 				backgroundMusicPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 					@Override
@@ -91,7 +91,7 @@ public class SoundPlayer {
 					soundPlayer.prepare();
 				} catch (Exception e) {
 				}
-				soundPlayer.setVolume(soundVolume, soundVolume);
+				soundPlayer.setVolume(soundVolume / 10, soundVolume / 10);
 
 				soundPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
