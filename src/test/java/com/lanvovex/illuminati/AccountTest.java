@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -80,6 +81,19 @@ public class AccountTest {
 		register.findViewById(R.id.confirm).performClick();
 		assertEquals(register.getString(R.string.reg_error_rpw_dif_pw), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
+		assertTrue(!register.isFinishing());
+	}
+
+	@Test
+	public void registeringWithNoNetworkToastsTheStatusAndClosesTheProgress() {
+		Activity register = registerScreen();
+		fillRegister(register, Device.newName());
+		Device.setNetwork(false);
+		register.findViewById(R.id.confirm).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		waitForToast(register.getString(R.string.request_data_status));
+		Device.waitFor(() -> !progress.isShowing());
 		assertTrue(!register.isFinishing());
 	}
 

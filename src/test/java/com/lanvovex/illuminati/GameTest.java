@@ -99,6 +99,7 @@ public class GameTest {
 		assertEquals("110", MyApp.getInstance().getUserInfo().getGold());
 		Device.waitFor(() -> "2.".equals(text(R.id.question_num)), 2500);
 		assertFalse(shown(R.id.answer_result_view));
+		Device.waitFor(Device::appThreadsDone); // the answer's thread is let go
 
 		answerRightAndGoOn();
 		answer(true);
@@ -199,6 +200,7 @@ public class GameTest {
 		assertEquals(game.getString(R.string.reward_msg_dr_str) + "Addition streak" + game.getString(R.string.title_str),
 				text(R.id.reward_msg_text));
 		assertTrue(((ImageView) game.findViewById(R.id.anim_reward_view)).getDrawable() != null);
+		Device.waitFor(() -> !shown(R.id.game_reward_anim_layout) && Device.appThreadsDone(), 4000);
 	}
 
 	@Test

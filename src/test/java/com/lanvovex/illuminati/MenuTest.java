@@ -17,11 +17,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lanvovex.illuminati.Activity.GameMainActivity;
+import com.lanvovex.illuminati.network.RequestData;
 import com.lanvovex.illuminati.util.MyApp;
 import com.lanvovex.illuminati.util.PreferenceHelper;
 import com.lanvovex.illuminati.util.SoundPlayer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +116,28 @@ public class MenuTest {
 
 		newRows.getChildAt(1).findViewById(R.id.buy_button).performClick();
 		toast(R.string.count_error);
+	}
+
+	@Test
+	public void aPurchaseLandingWithAnotherScreenInFrontUpdatesGoldAndCardsWithoutACrash() {
+		openMenu();
+		menu.findViewById(R.id.button_mark).performClick();
+		View life = ((ViewGroup) menu.findViewById(R.id.props_list_container)).getChildAt(2);
+		life.findViewById(R.id.card_right_buttond).performClick();
+		List<Throwable> crashes = new ArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			synchronized (RequestData.class) { // the reply waits until the player has left the game
+				life.findViewById(R.id.buy_button).performClick();
+				Device.launch();
+			}
+			Device.waitFor(() -> "70".equals(MyApp.getInstance().getUserInfo().getGold()) && Device.appThreadsDone());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals("2", MyApp.getInstance().getUserPropsCard().get("SMK").getCnum());
+		assertEquals(new ArrayList<Throwable>(), crashes);
 	}
 
 	private int color(ViewGroup rewards, int index) {

@@ -114,11 +114,10 @@ public class DomXmlRead {
 						List dataList = parseDataValue(item, data);
 
 						String setName = "setDataList";
-						// The lookup uses the runtime class of the list, which is ArrayList. So
-						// propertiesBox needs a public setDataList(ArrayList), either its own or
-						// inherited; a setDataList(List) is not matched.
+						// propertiesBox needs a public setDataList(List), either its own or
+						// inherited.
 						Method setMethod = propertiesBox.getMethod(setName,
-								dataList.getClass());
+								List.class);
 						setMethod.invoke(propertiesObj, dataList);
 					}
 				}
@@ -144,6 +143,15 @@ public class DomXmlRead {
 		return propertiesObj;
 	}
 
+	// 获得当前class的属性，没有该属性时返回null，该节点被跳过
+	private static Field declaredField(Class propertiesBox, String name) {
+		try {
+			return propertiesBox.getDeclaredField(name);
+		} catch (NoSuchFieldException e) {
+			return null;
+		}
+	}
+
 	// 处理properties节点
 	public Object parsePropertiesValue(Class propertiesBox,
 			Object propertiesObj, Element root, String elementName)
@@ -165,7 +173,7 @@ public class DomXmlRead {
 				String curElementName = propertiesChildElement.getName();
 				String value = propertiesChildElement.getStringValue();
 				// 获得当前class的属性
-				Field field = propertiesBox.getDeclaredField(curElementName);
+				Field field = declaredField(propertiesBox, curElementName);
 				if (field != null) {
 					String stringLetter = curElementName.substring(0, 1)
 							.toUpperCase();
@@ -210,7 +218,7 @@ public class DomXmlRead {
 				String curElementName = propertiesChildElement.getName();
 				String value = propertiesChildElement.getStringValue();
 				// 获得当前class的属性
-				Field field = propertiesBox.getDeclaredField(curElementName);
+				Field field = declaredField(propertiesBox, curElementName);
 				if (field != null) {
 					String stringLetter = curElementName.substring(0, 1)
 							.toUpperCase();

@@ -365,10 +365,11 @@ public class GameMainLogic {
         // loads the stored progress already reflects this answer.
         Looper.prepare();
         // Looper.prepare() gives the calling thread a queue so the Handler can post; loop() then
-        // blocks this thread for good, so nothing after it in the caller runs. A second call on a
-        // thread that already has a Looper throws, so this must run on a worker thread without
-        // one.
+        // blocks this thread until the quit posted after the close has run, so nothing after it in
+        // the caller runs before that. A second call on a thread that already has a Looper throws,
+        // so this must run on a worker thread without one.
         new Handler().postDelayed(closeAnswerResultStatus(isShowNextQuestion), 2000);
+        new Handler().postDelayed(quitLooper(), 2000);
         Looper.loop();
     }
 
@@ -418,6 +419,21 @@ public class GameMainLogic {
                     }
                     gameMainActivity.closeAnswerResultStatus();
                 }
+            }
+
+        };
+    }
+    
+    /**
+     * 结束当前线程的消息循环，让线程退出
+     */
+    private static Runnable quitLooper() {
+
+        return new Runnable() {
+
+            @Override
+            public void run() {
+                Looper.myLooper().quit();
             }
 
         };
@@ -574,8 +590,8 @@ public class GameMainLogic {
         
         if ("1".equals(code)) {
             
-            // This assumes the front screen is not null. A success result also casts it to
-            // GameMainActivity, so a success arriving while another screen is in front throws.
+            // This assumes the front screen is not null. The game screen's cards and market are
+            // refreshed only while it is in front; the gold and card counts are saved either way.
             String buy_card_suc = baseActivity.getString(R.string.buy_card_suc);
             baseActivity.showToast(buy_card_suc);
             
@@ -603,8 +619,10 @@ public class GameMainLogic {
             myApp.setUserPropsCard(userPropsCard);
             
             // 刷新用户道具信息
-            ((GameMainActivity) baseActivity).updateUserPropsCard();
-            ((GameMainActivity) baseActivity).getMenuDialogUtil().showMarkData();
+            if (baseActivity instanceof GameMainActivity) {
+                ((GameMainActivity) baseActivity).updateUserPropsCard();
+                ((GameMainActivity) baseActivity).getMenuDialogUtil().showMarkData();
+            }
         } else if ("-4".equals(code)) {
             // 用户金幣不足
             baseActivity.showToast(baseActivity.getString(R.string.no_glod));
@@ -682,14 +700,14 @@ public class GameMainLogic {
         List<TitleReward> titleRewardList = dataListVo.getDataList(); 
         int delayTime = 0;
         // The same Looper rule applies here. prepare() throws if this thread already has a Looper,
-        // and loop() never returns, so the caller's thread is given over to playing these
-        // animations.
+        // and loop() returns only when the quit posted after the last close has run, so until then
+        // the caller's thread is given over to playing these animations.
         Looper.prepare();
         // 获得的称号列表数据
         for (TitleReward titleReward : titleRewardList) {
             // Each reward's animation starts when the previous one's close fires. With three
             // rewards, they start at 0, 4000 and 8000 ms and close at 4000, 8000 and 12000 ms. An
-            // empty list posts nothing, yet the thread still blocks in loop().
+            // empty list posts only the quit, so the thread ends at once.
             new Handler().postDelayed(startRewardAnim(titleReward), delayTime);
             // 一个动画持续时间4秒钟
             delayTime += 4000;
@@ -697,6 +715,7 @@ public class GameMainLogic {
             // first, so the queue runs it before the next animation begins.
             new Handler().postDelayed(closeRewardAnim(), delayTime);
         }
+        new Handler().postDelayed(quitLooper(), delayTime);
         Looper.loop();
     }
     

@@ -167,6 +167,9 @@ public class LoginAndRegisterDataRequest {
 									.getErrorDesc());
 						}
 					}
+				} else {
+					// 请求失败或无法解析时关闭对话框
+					currentActivity.closeProgress();
 				}
 			}
 		}.start();
