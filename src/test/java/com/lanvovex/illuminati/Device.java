@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.lanvovex.illuminati.Activity.GameMainActivity;
 import com.lanvovex.illuminati.util.MyApp;
+import com.lanvovex.illuminati.util.SoundPlayer;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,6 +25,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -77,6 +80,18 @@ public final class Device {
 	/** Sets the newest version the stand-in offers, and its level ("1": a forced update). */
 	public static void update(String newestVersion, String level) {
 		postTo("/stand-in/settings", "newestVersion", newestVersion, "level", level);
+	}
+
+	/** SoundPlayer's background player (key null) or its game sound player for a sound. */
+	public static MediaPlayer sound(String field, Integer key) {
+		try {
+			Field f = SoundPlayer.class.getDeclaredField(field);
+			f.setAccessible(true);
+			Object value = f.get(SoundPlayer.instance());
+			return (MediaPlayer) (key == null ? value : ((Map<?, ?>) value).get(key));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Whether every thread the app started has ended. */

@@ -106,6 +106,7 @@ public class GameTest {
 		Device.waitFor(() -> shown(R.id.game_anim));
 		ImageView anim = (ImageView) game.findViewById(R.id.anim_view);
 		assertEquals(R.drawable.pass_text, image(anim));
+		assertTrue(Device.sound("gameSoundPool", R.raw.pass).isPlaying());
 		assertEquals(R.drawable.next_k, image(game.findViewById(R.id.operate_button)));
 		String before = text(R.id.queest_content);
 		game.findViewById(R.id.operate_button).performClick();

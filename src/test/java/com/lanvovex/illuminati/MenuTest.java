@@ -2,13 +2,13 @@ package com.lanvovex.illuminati;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,9 +20,7 @@ import com.lanvovex.illuminati.Activity.GameMainActivity;
 import com.lanvovex.illuminati.network.RequestData;
 import com.lanvovex.illuminati.util.MyApp;
 import com.lanvovex.illuminati.util.PreferenceHelper;
-import com.lanvovex.illuminati.util.SoundPlayer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The game screen's menu dialog and its four tabs, on the stand-in server. */
@@ -65,7 +64,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void settingsShowTheSavedVolumesAndSaveAndApplyAMove() throws Exception {
+	public void settingsShowTheSavedVolumesAndSaveAndApplyAMove() {
 		PreferenceHelper.instance().setSoundVolume(7);
 		openMenu();
 		SeekBar music = (SeekBar) menu.findViewById(R.id.seekbar_bg);
@@ -73,9 +72,16 @@ public class MenuTest {
 		assertEquals(70, ((SeekBar) menu.findViewById(R.id.seekbar_action_sound)).getProgress());
 		music.setProgress(30);
 		assertEquals(3f, PreferenceHelper.instance().getBgVolume(), 0);
-		Field player = SoundPlayer.class.getDeclaredField("backgroundMusicPlayer");
-		player.setAccessible(true);
-		assertEquals(0.3f, shadowOf((MediaPlayer) player.get(SoundPlayer.instance())).getLeftVolume(), 0);
+		assertEquals(0.3f, shadowOf(Device.sound("backgroundMusicPlayer", null)).getLeftVolume(), 0);
+	}
+
+	@Test
+	public void withNoMusicToPlayMovingTheBarStillSavesIt() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null); // the device can't play the clips
+		openMenu();
+		assertNull(Device.sound("backgroundMusicPlayer", null));
+		((SeekBar) menu.findViewById(R.id.seekbar_bg)).setProgress(30);
+		assertEquals(3f, PreferenceHelper.instance().getBgVolume(), 0);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.lanvovex.illuminati;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ public class WelcomeTest {
 	public void launcherOpensTheStartScreenWhoseButtonLeadsToLogin() {
 		Activity start = Device.launch();
 		assertEquals(WelcomeActivity.class, start.getClass());
+		assertTrue(Device.sound("backgroundMusicPlayer", null).isPlaying());
 		start.findViewById(R.id.start_game).performClick();
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(start).getNextStartedActivity().getComponent().getClassName());

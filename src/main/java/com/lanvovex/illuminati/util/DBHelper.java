@@ -67,6 +67,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		    InputStream inStream = null;
 			try {
 				inStream = am.open(path);
+				inStream.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}

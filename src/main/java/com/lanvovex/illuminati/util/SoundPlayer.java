@@ -28,7 +28,9 @@ public class SoundPlayer {
 
 	public void changeBgVolume(float volume) {
 		bgVolume = volume;
-		backgroundMusicPlayer.setVolume(volume / 10, volume / 10);
+		if (backgroundMusicPlayer != null) {
+			backgroundMusicPlayer.setVolume(volume / 10, volume / 10);
+		}
 	}
 
 	public void changeSoundVolume(float volume) {
@@ -60,7 +62,7 @@ public class SoundPlayer {
 	}
 
 	public void stopBackgroundMusic() {
-		if (backgroundMusicPlayer.isPlaying()) {
+		if (backgroundMusicPlayer != null) {
 			backgroundMusicPlayer.stop();
 			backgroundMusicPlayer.release();
 			backgroundMusicPlayer = null;
@@ -68,7 +70,7 @@ public class SoundPlayer {
 	}
 
 	public void pauseBackgroundMusic() {
-		if (backgroundMusicPlayer.isPlaying()) {
+		if (backgroundMusicPlayer != null && backgroundMusicPlayer.isPlaying()) {
 			backgroundMusicPlayer.pause();
 		}
 	}
@@ -76,6 +78,7 @@ public class SoundPlayer {
 	public void stopGameSoundPlaying() {
 		for (MediaPlayer mp : gameSoundPool.values()) {
 			mp.stop();
+			mp.release();
 		}
 		gameSoundPool.clear();
 	}
