@@ -3,7 +3,8 @@
  * HTTP server that answers the app's form POSTs from its own in-memory state, computed from each
  * request. Start: java stubs/GameServer.java [port] [newest version] [update level]
  * (port 80, version 1.0 and level 0 unless given). Players, cards, titles and records live only
- * as long as the process.
+ * as long as the process. POST /stand-in/settings sets newestVersion and level, and how the
+ * update's download answers: downloadStatus (an HTTP status, 200 by default) after downloadDelay ms.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -56,6 +57,7 @@ public class GameServer {
 	final Map<String, Player> byName = new LinkedHashMap<>();
 	final Map<String, Player> byId = new HashMap<>();
 	String newestVersion, updateLevel;
+	int downloadStatus = 200, downloadDelay;
 
 	GameServer(String newestVersion, String updateLevel) {
 		this.newestVersion = newestVersion;
@@ -83,12 +85,28 @@ public class GameServer {
 			} else if (VERSION_PATH.equals(path)) {
 				body = version(ex).getBytes(StandardCharsets.UTF_8);
 			} else if (APK_PATH.equals(path)) {
+				int status, delay;
+				synchronized (this) {
+					status = downloadStatus;
+					delay = downloadDelay;
+				}
+				try {
+					Thread.sleep(delay);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				if (status != 200) {
+					reply(ex, status, "text/plain", "no download".getBytes(StandardCharsets.UTF_8));
+					return;
+				}
 				body = apk();
 				type = "application/vnd.android.package-archive";
 			} else if (SETTINGS_PATH.equals(path)) {
 				synchronized (this) {
 					newestVersion = form.getOrDefault("newestVersion", newestVersion);
 					updateLevel = form.getOrDefault("level", updateLevel);
+					downloadStatus = Integer.parseInt(form.getOrDefault("downloadStatus", "" + downloadStatus));
+					downloadDelay = Integer.parseInt(form.getOrDefault("downloadDelay", "" + downloadDelay));
 				}
 				body = "ok".getBytes(StandardCharsets.UTF_8);
 			} else {

@@ -75,6 +75,7 @@ public final class Device {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		startServer();
 		update("1.0", "0");
+		download(200, 0);
 	}
 
 	/** Sets the newest version the stand-in offers, and its level ("1": a forced update). */
@@ -92,6 +93,11 @@ public final class Device {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** How the stand-in answers the update's download: this HTTP status, after delayMillis. */
+	public static void download(int status, int delayMillis) {
+		postTo("/stand-in/settings", "downloadStatus", "" + status, "downloadDelay", "" + delayMillis);
 	}
 
 	/** Whether every thread the app started has ended. */

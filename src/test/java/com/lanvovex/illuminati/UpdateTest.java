@@ -60,6 +60,31 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void aSlowDownloadIsWaitedFor() {
+		Device.update("1.1", "0");
+		Device.download(200, 2500);
+		new File("/sdcard").mkdirs();
+		Activity start = Device.launch();
+		updateDialog().findViewById(R.id.sureBt).performClick();
+		Device.waitFor(start::isFinishing);
+		assertEquals(Intent.ACTION_VIEW, shadowOf(start).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void aFailedDownloadShowsTheErrorAndLetsTheUserTryAgain() {
+		Device.update("1.1", "0");
+		Device.download(404, 0);
+		Activity start = Device.launch();
+		Dialog dialog = updateDialog();
+		dialog.findViewById(R.id.sureBt).performClick();
+		TextView message = (TextView) dialog.findViewById(R.id.updateMsg);
+		Device.waitFor(() -> message.getVisibility() == View.VISIBLE);
+		assertEquals(start.getString(R.string.update_error), message.getText().toString());
+		assertTrue(dialog.findViewById(R.id.sureBt).isEnabled());
+		assertTrue(!start.isFinishing());
+	}
+
+	@Test
 	public void aForcedUpdateHidesCancelAndItsQuitClosesTheApp() {
 		Device.update("2.0", "1");
 		Activity start = Device.launch();

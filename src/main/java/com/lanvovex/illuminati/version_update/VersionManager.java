@@ -94,6 +94,7 @@ public class VersionManager {
 
 				version = parseVersion(versionInputStream);
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -115,23 +116,21 @@ public class VersionManager {
 		String[] remoteVersionArray = remoteVersion.split("[.]");
 		// 取最新版本号的长度:3
 		int remoteVersionNodeLength = remoteVersionArray.length;
-		// 如果当前版本号与最新版本号长度相同，则逐位比较大小
-		if (curVersionArray.length == remoteVersionNodeLength) {
-			for (int i = 0; i < remoteVersionNodeLength; i++) {
-				String remoteStr = remoteVersionArray[i];
-				String curStr = curVersionArray[i];
-				int remoteTmpVersionNode = Integer.parseInt(remoteStr);
-				int curTmpVerionNode = Integer.parseInt(curStr);
-				// 当某一位最新版本号>当前版本号说明有新版本
-				if (remoteTmpVersionNode > curTmpVerionNode) {
-					return true;
-				}
-				// 较高位上最新版本号更小,说明不是新版本
-				if (remoteTmpVersionNode < curTmpVerionNode) {
-					return false;
-				}
-
+		// 逐位比较大小，当前版本号缺少的位按0计
+		for (int i = 0; i < remoteVersionNodeLength; i++) {
+			String remoteStr = remoteVersionArray[i];
+			String curStr = i < curVersionArray.length ? curVersionArray[i] : "0";
+			int remoteTmpVersionNode = Integer.parseInt(remoteStr);
+			int curTmpVerionNode = Integer.parseInt(curStr);
+			// 当某一位最新版本号>当前版本号说明有新版本
+			if (remoteTmpVersionNode > curTmpVerionNode) {
+				return true;
 			}
+			// 较高位上最新版本号更小,说明不是新版本
+			if (remoteTmpVersionNode < curTmpVerionNode) {
+				return false;
+			}
+
 		}
 		return false;
 	}

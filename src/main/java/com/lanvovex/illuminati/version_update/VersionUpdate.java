@@ -47,11 +47,15 @@ public class VersionUpdate {
 	 * 点击确定更新按钮后，显示下载进度条，下载apk
 	 */
 	private class DownloadThread extends Thread {
-		private boolean isStop = false;
+		private volatile boolean isStop = false;
 		private HttpResponse httpResponse = null;
 		Runnable updateMsg = new Runnable() {
 			public void run() {
 				msgText.setText(context.getString(R.string.update_error));
+				// 确定按钮点击后隐藏了信息，失败时重新显示并允许再次下载
+				msgText.setVisibility(View.VISIBLE);
+				sureBt.setClickable(true);
+				sureBt.setEnabled(true);
 			};
 		};
 
@@ -60,7 +64,7 @@ public class VersionUpdate {
 			final HttpGet httpGet = new HttpGet(version.getDownloadUrl());
 			try {
 					
-				new Thread(){
+				Thread request = new Thread(){
 					@Override
 					public void run() {
 						try {
@@ -74,9 +78,10 @@ public class VersionUpdate {
 						}
 						
 					}
-				}.start();
+				};
+				request.start();
 				
-				Thread.sleep(2000);// 防止网速不好时获取失败,睡眠两秒
+				request.join();// 等待请求结束，网速不好时也不会提前判为失败
 				
 				if (httpResponse == null
 						|| httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
@@ -91,24 +96,25 @@ public class VersionUpdate {
 							+ ".apk");
 					if (file.exists())
 						file.delete();
-					FileOutputStream fileOutput = new FileOutputStream(file);
-					InputStream inputStream = httpEntity.getContent();
-					byte[] buffer = new byte[1024];
-					int hasReadLength = 0;
-					int readLength = 0;
-					while (((readLength = inputStream.read(buffer)) > 0) && !isStop) {
-						fileOutput.write(buffer, 0, readLength);
-						hasReadLength += readLength;
-						this.updateProgress(hasReadLength);
+					// 读写出错时也关闭两个流
+					try (FileOutputStream fileOutput = new FileOutputStream(file);
+							InputStream inputStream = httpEntity.getContent()) {
+						byte[] buffer = new byte[1024];
+						int hasReadLength = 0;
+						int readLength = 0;
+						while (((readLength = inputStream.read(buffer)) > 0) && !isStop) {
+							fileOutput.write(buffer, 0, readLength);
+							hasReadLength += readLength;
+							this.updateProgress(hasReadLength);
+						}
+						
+						fileOutput.flush();
 					}
-					
-					fileOutput.flush();
-					fileOutput.close();
-					inputStream.close();
 					this.checkInstall(file);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				context.runOnUiThread(this.updateMsg);
 			}
 		}
 
