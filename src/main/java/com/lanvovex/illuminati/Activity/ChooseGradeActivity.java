@@ -150,17 +150,21 @@ public class ChooseGradeActivity extends BaseActivity {
 
 	private void startLeftAndRightAnim() {
 		// The start is posted with a delay because AnimationDrawable cannot start while the window
-		// is not yet attached.
+		// is not yet attached. An arrow pointing toward a limit the grade is on stays still.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				leftAnim = (AnimationDrawable) leftButton.getDrawable();
-				leftAnim.start();
+				if (selectedGrade > 1) {
+					leftAnim.start();
+				}
 			}
 		}, 50);
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				rightAnim = (AnimationDrawable) rightButton.getDrawable();
-				rightAnim.start();
+				if (selectedGrade < 6) {
+					rightAnim.start();
+				}
 			}
 		}, 50);
 	}
