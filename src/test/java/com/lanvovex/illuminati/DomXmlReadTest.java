@@ -23,8 +23,8 @@ public class DomXmlReadTest {
 	}
 
 	@Test
-	public void readGetDateXmlHandsTheDataToSetDataList() {
-		UserInfo user = (UserInfo) new DomXmlRead().readGetDateXml(LOGIN, UserInfo.class, GameRecord.class);
+	public void readGetDataXmlHandsTheDataToSetDataList() {
+		UserInfo user = (UserInfo) new DomXmlRead().readGetDataXml(LOGIN, UserInfo.class, GameRecord.class);
 		assertEquals("anna", user.getUserName());
 		assertEquals("2", ((GameRecord) user.getDataList().get(0)).getPid());
 	}

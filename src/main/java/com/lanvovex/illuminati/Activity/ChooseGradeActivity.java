@@ -43,7 +43,7 @@ public class ChooseGradeActivity extends BaseActivity {
 		setContentView(R.layout.select_grade);
 		userGameRecord = MyApp.getInstance().getGameRecord();
 		initUI();
-		addButtonEcent();
+		addButtonEvent();
 		// The grade shown at first is the player's current progress grade; the record's strings
 		// must be numeric or parseInt throws.
 		selectedGrade = Integer.parseInt(userGameRecord.getPid());
@@ -99,7 +99,7 @@ public class ChooseGradeActivity extends BaseActivity {
 		}
 	}
 
-	private void addButtonEcent() {
+	private void addButtonEvent() {
 		leftButton.setOnClickListener(new SelectGradeButtonOnClickListener(
 				ButtonType.leftButton));
 		rightButton.setOnClickListener(new SelectGradeButtonOnClickListener(

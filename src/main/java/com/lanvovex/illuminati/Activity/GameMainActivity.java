@@ -82,8 +82,8 @@ public class GameMainActivity extends BaseActivity {
 			public void run() {
 				ImageView cuckoldIV = (ImageView)GameMainActivity.myThis.findViewById(R.id.Button_cuckold_back);
 				// The cast needs the Button_cuckold_back image to be an animation-list drawable.
-				AnimationDrawable menuAnimaition = (AnimationDrawable) cuckoldIV.getDrawable();
-				menuAnimaition.start();
+				AnimationDrawable menuAnimation = (AnimationDrawable) cuckoldIV.getDrawable();
+				menuAnimation.start();
 			}
 			
 		}, 50);
@@ -252,8 +252,8 @@ public class GameMainActivity extends BaseActivity {
 				// Qno is shown plus one; e.g. a stored "0" is displayed as "1.".
 				questionNumTV.setText((qNo + 1) + ".");
 				
-				TextView queestContentTV = (TextView) findViewById(R.id.queest_content);
-				queestContentTV.setText(questions.getContent().trim());
+				TextView questionContentTV = (TextView) findViewById(R.id.queest_content);
+				questionContentTV.setText(questions.getContent().trim());
 				
 				LinearLayout answerContainer = (LinearLayout) findViewById(R.id.answer_container);
 				

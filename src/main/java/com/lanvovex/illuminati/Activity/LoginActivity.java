@@ -1,6 +1,5 @@
 package com.lanvovex.illuminati.Activity;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -28,7 +27,7 @@ public class LoginActivity extends BaseActivity {
 
 	private ImageButton enter_games;
 
-	private ImageButton retrurn_games;
+	private ImageButton return_games;
 
 	private ImageView student_report;
 
@@ -38,10 +37,6 @@ public class LoginActivity extends BaseActivity {
 
 	private EditText passwordEditText;
 
-	private String pwText;
-
-	ProgressDialog mypDialog;
-	
 	private UserInfo user;
 
 	private AnimationDrawable draw = null;
@@ -75,7 +70,7 @@ public class LoginActivity extends BaseActivity {
 		passwordEditText = (EditText) findViewById(R.id.login_password);
 		enter_games = (ImageButton) findViewById(R.id.enter_games);
 		student_report = (ImageView) findViewById(R.id.report);
-		retrurn_games = (ImageButton) findViewById(R.id.return_last);
+		return_games = (ImageButton) findViewById(R.id.return_last);
 		
 		
 	}
@@ -84,7 +79,7 @@ public class LoginActivity extends BaseActivity {
 		/**
 		 * 返回游戏界面
 		 */
-		retrurn_games.setOnClickListener(new View.OnClickListener() {
+		return_games.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				returnLastView();
 			}

@@ -1,6 +1,5 @@
 package com.lanvovex.illuminati.Activity;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -27,9 +26,6 @@ import com.lanvovex.illuminati.util.PreferenceHelper;
 public class RegisterActivity extends BaseActivity {
 	private ImageButton registermainBt;
 	private ImageButton cancelBt;
-	Object ss = null;
-
-	ProgressDialog mypDialog;
 
 	//用户注册信息
 	public String username;

@@ -94,7 +94,7 @@ public class DomXmlRead {
 	}
 
 	// 动态赋值 获取对象
-	public Object readGetDateXml(String xmlStr, Class propertiesBox,
+	public Object readGetDataXml(String xmlStr, Class propertiesBox,
 			Class... dataClass) {
 		Object propertiesObj = null;
 		try {

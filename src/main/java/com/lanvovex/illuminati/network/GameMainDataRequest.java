@@ -47,8 +47,8 @@ public class GameMainDataRequest {
 						.getGameRecord().getPid()));
 				paras.add(new BasicNameValuePair("kno", myApp.getGameRecord()
 						.getKno()));
-				String reponse = RequestData.sendSynDate(paras);
-				Object usePropsObj = new DomXmlRead().readXml(reponse,
+				String response = RequestData.sendSyncData(paras);
+				Object usePropsObj = new DomXmlRead().readXml(response,
 						UseProps.class);
 				// A non-null result only means the properties step succeeded. A data step may
 				// still have failed, leaving fields unset.
@@ -76,8 +76,8 @@ public class GameMainDataRequest {
 						.getUserId()));
 				paras.add(new BasicNameValuePair("correctSubject",
 						correctSubject));
-				String reponse = RequestData.sendSynDate(paras);
-				Object answerRightObj = new DomXmlRead().readXml(reponse,
+				String response = RequestData.sendSyncData(paras);
+				Object answerRightObj = new DomXmlRead().readXml(response,
 						AnswerRight.class);
 				if (answerRightObj != null) {
 					GameMainLogic.dealWithAnswerRight(answerRightObj);
@@ -98,8 +98,8 @@ public class GameMainDataRequest {
 				paras.add(new BasicNameValuePair("userId", myApp.getUserInfo()
 						.getUserId()));
 				paras.add(new BasicNameValuePair("isUsedProps", isUsedProps));
-				String reponse = RequestData.sendSynDate(paras);
-				Object answerWrongObj = new DomXmlRead().readXml(reponse,
+				String response = RequestData.sendSyncData(paras);
+				Object answerWrongObj = new DomXmlRead().readXml(response,
 						AnswerWrong.class);
 				if (answerWrongObj != null) {
 					GameMainLogic.dealWithAnswerWrong(answerWrongObj);
@@ -120,8 +120,8 @@ public class GameMainDataRequest {
 				paras.add(new BasicNameValuePair("reqType", "useHPData"));
 				UserInfo userInfo = myApp.getUserInfo();
 				paras.add(new BasicNameValuePair("userId", userInfo.getUserId()));
-				String reponse = RequestData.sendSynDate(paras);
-				Object useHPDataObj = new DomXmlRead().readXml(reponse,
+				String response = RequestData.sendSyncData(paras);
+				Object useHPDataObj = new DomXmlRead().readXml(response,
 						UseHPData.class);
 				if (useHPDataObj != null) {
 					GameMainLogic.dealWithUseGameHPResult(useHPDataObj);
@@ -144,10 +144,10 @@ public class GameMainDataRequest {
 				paras.add(new BasicNameValuePair("reqType", "userTopByScore"));
 				paras.add(new BasicNameValuePair("curPage", curPage + ""));
 				paras.add(new BasicNameValuePair("pageUtil", pageUtil + ""));
-				String reponse = RequestData.sendSynDate(paras);
+				String response = RequestData.sendSyncData(paras);
 				// Page receives the properties, and the UserScoreTop entries from each "data"
 				// element arrive through Page's setDataList(List).
-				Object pageObj = new DomXmlRead().readXml(reponse, Page.class,
+				Object pageObj = new DomXmlRead().readXml(response, Page.class,
 						UserScoreTop.class);
 				if (pageObj != null) {
 					GameMainLogic.dealWithUserTopByScore(pageObj);
@@ -166,8 +166,8 @@ public class GameMainDataRequest {
 				paras.add(new BasicNameValuePair("reqType", "myTopByScore"));
 				paras.add(new BasicNameValuePair("userId", MyApp.getInstance()
 						.getUserInfo().getUserId()));
-				String reponse = RequestData.sendSynDate(paras);
-				Object myTopByScoreObj = new DomXmlRead().readXml(reponse,
+				String response = RequestData.sendSyncData(paras);
+				Object myTopByScoreObj = new DomXmlRead().readXml(response,
 						MyTopByScore.class);
 				if (myTopByScoreObj != null) {
 					GameMainLogic.dealWithMyTopByScore(myTopByScoreObj);
@@ -184,10 +184,10 @@ public class GameMainDataRequest {
 			public void run() {
 				List<BasicNameValuePair> paras = new ArrayList<BasicNameValuePair>();
 				paras.add(new BasicNameValuePair("reqType", "requestAllProps"));
-				String reponse = RequestData.sendSynDate(paras);
+				String response = RequestData.sendSyncData(paras);
 				// With no user id sent, this returns the full prop list. Each <PropsCard> under
 				// "data" becomes one entry in DataListVo's data list.
-				Object dataListVoObj = new DomXmlRead().readXml(reponse,
+				Object dataListVoObj = new DomXmlRead().readXml(response,
 						DataListVo.class, PropsCard.class);
 				if (dataListVoObj != null) {
 					GameMainLogic.dealWithRequestAllProps(dataListVoObj);
@@ -213,8 +213,8 @@ public class GameMainDataRequest {
 				paras.add(new BasicNameValuePair("cardNum", count));
 				paras.add(new BasicNameValuePair("userId", MyApp.getInstance()
 						.getUserInfo().getUserId()));
-				String reponse = RequestData.sendSynDate(paras);
-				Object buyPropsObj = new DomXmlRead().readXml(reponse,
+				String response = RequestData.sendSyncData(paras);
+				Object buyPropsObj = new DomXmlRead().readXml(response,
 						BuyProps.class);
 				if (buyPropsObj != null) {
 					GameMainLogic.dealWithBuyProps(buyPropsObj, propsCard, count);
@@ -231,8 +231,8 @@ public class GameMainDataRequest {
 			public void run() {
 				List<BasicNameValuePair> paras = new ArrayList<BasicNameValuePair>();
 				paras.add(new BasicNameValuePair("reqType", "getAllTitleReward"));
-				String reponse = RequestData.sendSynDate(paras);
-				Object dataListVoObj = new DomXmlRead().readXml(reponse,
+				String response = RequestData.sendSyncData(paras);
+				Object dataListVoObj = new DomXmlRead().readXml(response,
 						DataListVo.class, TitleReward.class);
 				if (dataListVoObj != null) {
 					GameMainLogic.dealWithGetAllTitleReward(dataListVoObj);
@@ -254,8 +254,8 @@ public class GameMainDataRequest {
 						"getUserAllTitleReward"));
 				paras.add(new BasicNameValuePair("userId", MyApp.getInstance()
 						.getUserInfo().getUserId()));
-				String reponse = RequestData.sendSynDate(paras);
-				Object dataListVoObj = new DomXmlRead().readXml(reponse,
+				String response = RequestData.sendSyncData(paras);
+				Object dataListVoObj = new DomXmlRead().readXml(response,
 						DataListVo.class, TitleReward.class);
 				if (dataListVoObj != null) {
 					GameMainLogic.dealWithGetUserAllTitleReward(dataListVoObj);
@@ -275,8 +275,8 @@ public class GameMainDataRequest {
 						"getAnsweredCorrectNum"));
 				paras.add(new BasicNameValuePair("userId", MyApp.getInstance()
 						.getUserInfo().getUserId()));
-				String reponse = RequestData.sendSynDate(paras);
-				Object dataListVoObj = new DomXmlRead().readXml(reponse,
+				String response = RequestData.sendSyncData(paras);
+				Object dataListVoObj = new DomXmlRead().readXml(response,
 						DataListVo.class, AnsweredCorrectNumVo.class);
 				if (dataListVoObj != null) {
 					GameMainLogic.dealWithGetAnsweredCorrectNum(dataListVoObj);
@@ -305,10 +305,10 @@ public class GameMainDataRequest {
 				paras.add(new BasicNameValuePair("correctSubject",
 						correctSubject));
 				paras.add(new BasicNameValuePair("correctNum", correctNum));
-				String reponse = RequestData.sendSynDate(paras);
+				String response = RequestData.sendSyncData(paras);
 				// The reward response carries both properties and TitleReward data entries, so it
 				// is parsed into RequestRewardVo through its setDataList(List).
-				Object requestRewardVoObj = new DomXmlRead().readXml(reponse,
+				Object requestRewardVoObj = new DomXmlRead().readXml(response,
 						RequestRewardVo.class, TitleReward.class);
 				if (requestRewardVoObj != null) {
 					GameMainLogic.dealWithRequestReward(requestRewardVoObj);

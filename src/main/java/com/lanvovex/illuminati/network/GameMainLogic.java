@@ -47,9 +47,9 @@ public class GameMainLogic {
         // The local HP string must parse as an integer, or parseInt throws. At 1 or more, HP is
         // spent on the server first, and the local count is only lowered when the reply in
         // dealWithUseGameHPResult reports success.
-        int calLfe = Integer.parseInt(userInfo.getHpData());
+        int hp = Integer.parseInt(userInfo.getHpData());
         
-        if (calLfe >= 1) {
+        if (hp >= 1) {
             // 生命血值大于等于1，直接扣生命血
             GameMainDataRequest.useGameHP();
         } else {
@@ -172,14 +172,14 @@ public class GameMainLogic {
                 // This lowers the local HP by one to match the server. Example: "3" becomes "2",
                 // so play continues. "1" becomes "0", so the life card or end-of-game branch is
                 // taken.
-                int calLfe = Integer.parseInt(userInfo.getHpData()) - 1;
-                userInfo.setHpData(calLfe + "");
+                int hp = Integer.parseInt(userInfo.getHpData()) - 1;
+                userInfo.setHpData(hp + "");
                 myApp.setUserInfo(userInfo);
                 
                 // 刷新显示玩家生命值
                 gameMainActivity.updateUserHP();
                 
-                if (calLfe > 0) {
+                if (hp > 0) {
                     // 生命血值大于0，继续答题
                     GameMainDataRequest.answerWrong("1");
                 } else {
@@ -214,8 +214,8 @@ public class GameMainLogic {
         BaseActivity baseActivity = myApp.getCurrentActivity();
         
         // 返回对象
-        UseProps userProps = (UseProps) usePropsObj;
-        String result = userProps.getResult();
+        UseProps useProps = (UseProps) usePropsObj;
+        String result = useProps.getResult();
         
         if (baseActivity instanceof GameMainActivity) {
             GameMainActivity gameMainActivity = (GameMainActivity) baseActivity;
@@ -696,8 +696,8 @@ public class GameMainLogic {
      */
     public static void dealWithRequestReward(Object requestRewardVoObj) {
         
-        RequestRewardVo dataListVo = (RequestRewardVo) requestRewardVoObj;
-        List<TitleReward> titleRewardList = dataListVo.getDataList(); 
+        RequestRewardVo requestRewardVo = (RequestRewardVo) requestRewardVoObj;
+        List<TitleReward> titleRewardList = requestRewardVo.getDataList(); 
         int delayTime = 0;
         // The same Looper rule applies here. prepare() throws if this thread already has a Looper,
         // and loop() returns only when the quit posted after the last close has run, so until then
@@ -764,14 +764,14 @@ public class GameMainLogic {
     public static void recordCorrectNumBySubject(boolean isCorrect, String subject) {
         
         MyApp myApp = MyApp.getInstance();
-        Map<String, Integer> userUserContinuousAnsweredCorrectNumMap = myApp.getUserContinuousAnsweredCorrectNumMap();
+        Map<String, Integer> userContinuousAnsweredCorrectNumMap = myApp.getUserContinuousAnsweredCorrectNumMap();
         // 存储各个学科中连续答对的题目做为连续答对值
         // true：答对 则追加相应科目连续答对题目值
         // false：答错 则重置相应科目连续答对题目值
-        if (userUserContinuousAnsweredCorrectNumMap == null) {
+        if (userContinuousAnsweredCorrectNumMap == null) {
             // A new map created here is kept only through the setters that follow, which run on
             // both branches.
-            userUserContinuousAnsweredCorrectNumMap = new HashMap<String, Integer>();
+            userContinuousAnsweredCorrectNumMap = new HashMap<String, Integer>();
         }
         
         // On a correct answer, this assumes the non-continuous map was already loaded. If it is
@@ -789,20 +789,20 @@ public class GameMainLogic {
             
             // 各科目连续答对值追加
             int continuousCorrectNum = 0;
-            if (userUserContinuousAnsweredCorrectNumMap.containsKey(subject)) {
-                continuousCorrectNum = userUserContinuousAnsweredCorrectNumMap.get(subject);
+            if (userContinuousAnsweredCorrectNumMap.containsKey(subject)) {
+                continuousCorrectNum = userContinuousAnsweredCorrectNumMap.get(subject);
             }
             
-            userUserContinuousAnsweredCorrectNumMap.put(subject, continuousCorrectNum + 1);
+            userContinuousAnsweredCorrectNumMap.put(subject, continuousCorrectNum + 1);
             
             myApp.setUserAnsweredCorrectNumMap(userAnsweredCorrectNumMap);
-            myApp.setUserContinuousAnsweredCorrectNumMap(userUserContinuousAnsweredCorrectNumMap);
+            myApp.setUserContinuousAnsweredCorrectNumMap(userContinuousAnsweredCorrectNumMap);
             // 判断，如果答对数达到指定值，请求奖励
             checkRequestRewardCondition(subject);
         } else {
             // 答错则重置连续答对数
-            userUserContinuousAnsweredCorrectNumMap.put(subject, 0);
-            myApp.setUserContinuousAnsweredCorrectNumMap(userUserContinuousAnsweredCorrectNumMap);
+            userContinuousAnsweredCorrectNumMap.put(subject, 0);
+            myApp.setUserContinuousAnsweredCorrectNumMap(userContinuousAnsweredCorrectNumMap);
         }
     }
     
@@ -814,7 +814,7 @@ public class GameMainLogic {
         
         MyApp myApp = MyApp.getInstance();
         Map<String, Integer> userAnsweredCorrectNumMap  = myApp.getUserAnsweredCorrectNumMap();
-        Map<String, Integer> userUserContinuousAnsweredCorrectNumMap = myApp.getUserContinuousAnsweredCorrectNumMap();
+        Map<String, Integer> userContinuousAnsweredCorrectNumMap = myApp.getUserContinuousAnsweredCorrectNumMap();
         
         // 学科内非连续答对奖励HJB
         if (userAnsweredCorrectNumMap.containsKey(subject)) {
@@ -828,10 +828,10 @@ public class GameMainLogic {
         }
         
         // 学科内连续答对奖励CNWD
-        if (userUserContinuousAnsweredCorrectNumMap.containsKey(subject)) {
+        if (userContinuousAnsweredCorrectNumMap.containsKey(subject)) {
             // This threshold is also an exact match, at 3. A wrong answer sets the streak back to
             // 0, so it can be reached again later and asked for again.
-            if (3 == userUserContinuousAnsweredCorrectNumMap.get(subject)) {
+            if (3 == userContinuousAnsweredCorrectNumMap.get(subject)) {
                 Log.i("StringConstant.RewardCorrectAnswerNum.CONTINUOUS_CORRECT_NUM_BY_SUBJECT", "---");
                 GameMainDataRequest.requestReward("1", subject, "3");
             }

@@ -39,24 +39,24 @@ public class LoginAndRegisterDataRequest {
 				paras.add(new BasicNameValuePair("reqType", "login"));
 				paras.add(new BasicNameValuePair("username", userName));
 				paras.add(new BasicNameValuePair("password", password));
-				String reponse = RequestData.sendSynDate(paras);
+				String response = RequestData.sendSyncData(paras);
 				// 关闭对话框
 				currentActivity.closeProgress();
-				if (!"".equals(reponse)) {
+				if (!"".equals(response)) {
 					Object userObj = new DomXmlRead()
-							.readXml(reponse, UserInfo.class, GameRecord.class);
+							.readXml(response, UserInfo.class, GameRecord.class);
 					if (userObj != null) {
-						UserInfo suerInfo = (UserInfo) userObj;
-						String userNameRes = suerInfo.getUserName();
+						UserInfo userInfo = (UserInfo) userObj;
+						String userNameRes = userInfo.getUserName();
 						if (userNameRes != null
 								&& !"".equals(userNameRes.trim())) {
-							List dataList = suerInfo.getDataList();
+							List dataList = userInfo.getDataList();
 							if (dataList.size() > 0) {
 								GameRecord gameRecord = (GameRecord) dataList.get(0);
 								MyApp.getInstance().setGameRecord(gameRecord);
 							}
-							suerInfo.setDataList(null);
-							MyApp.getInstance().setUserInfo(suerInfo);
+							userInfo.setDataList(null);
+							MyApp.getInstance().setUserInfo(userInfo);
 
 							//加载玩家道具卡
 							loadUserProps();
@@ -93,8 +93,8 @@ public class LoginAndRegisterDataRequest {
 				paras.add(new BasicNameValuePair("reqType", "getMyProps"));
 				paras.add(new BasicNameValuePair("userId", myApp.getUserInfo()
 						.getUserId()));
-				String reponse = RequestData.sendSynDate(paras);
-				Object dataListVoObj = new DomXmlRead().readXml(reponse,
+				String response = RequestData.sendSyncData(paras);
+				Object dataListVoObj = new DomXmlRead().readXml(response,
 						DataListVo.class, PropsCard.class);
 				if (dataListVoObj != null) {
 					DataListVo dataListVo = (DataListVo) dataListVoObj;
@@ -150,8 +150,8 @@ public class LoginAndRegisterDataRequest {
 				paras.add(new BasicNameValuePair("realname", realname));
 				paras.add(new BasicNameValuePair("password", password));
 				paras.add(new BasicNameValuePair("email", email));
-				String reponse = RequestData.sendSynDate(paras);
-				Object registerResultObj = new DomXmlRead().readXml(reponse,
+				String response = RequestData.sendSyncData(paras);
+				Object registerResultObj = new DomXmlRead().readXml(response,
 						RegisterResult.class);
 				if (registerResultObj != null) {
 					RegisterResult registerResult = (RegisterResult) registerResultObj;

@@ -30,7 +30,7 @@ public class RequestData {
 	 *            请求参数
 	 * @return
 	 */
-	public synchronized static String sendSynDate(
+	public synchronized static String sendSyncData(
 			List<BasicNameValuePair> paras) {
 		for (BasicNameValuePair basicNameValuePair : paras) {
 			// 密码不写入日志

@@ -45,7 +45,7 @@ public class MenuDialogUtil
 	//四个菜单对应的layout
 	private View setting_layouts;
 	private View mark_layouts;
-	private View  grory_layouts;
+	private View  glory_layouts;
 	private View top_layouts;
 	
 	private Dialog menuDialog;
@@ -82,7 +82,7 @@ public class MenuDialogUtil
 		   mark_layouts    =menuDialog.findViewById(R.id.mark_layouts);
 			setting_layouts=menuDialog.findViewById(R.id.setting_layouts);
 			top_layouts     =menuDialog.findViewById(R.id.top_layouts);
-			grory_layouts   =menuDialog.findViewById(R.id.grory_layouts);
+			glory_layouts   =menuDialog.findViewById(R.id.grory_layouts);
 			 seekbarBg=(SeekBar) menuDialog.findViewById(R.id.seekbar_bg);
 			 seekbarActionSound=(SeekBar) menuDialog.findViewById(R.id.seekbar_action_sound);
 			 
@@ -165,7 +165,7 @@ public class MenuDialogUtil
 	 */
 	private void showLevelAndScore()
 	{
-		ImageView grolyImg=(ImageView) menuDialog.findViewById(R.id.groly_img);
+		ImageView gloryImg=(ImageView) menuDialog.findViewById(R.id.groly_img);
 		TextView userScoreText=(TextView) menuDialog.findViewById(R.id.user_score);
 		TextView userLevelText=(TextView) menuDialog.findViewById(R.id.user_level);
 		
@@ -177,27 +177,27 @@ public class MenuDialogUtil
 		BaseActivity currentActivity=myApp.getCurrentActivity();
 		if("YDG".equals(leverMark))
 		{
-			grolyImg.setBackgroundResource(R.drawable.ydg_1);
+			gloryImg.setBackgroundResource(R.drawable.ydg_1);
 			userLevelText.setText(currentActivity.getString(R.string.ydg_str));
 		}
 		else if("EDG".equals(leverMark))
 		{
-			grolyImg.setBackgroundResource(R.drawable.edg_1);
+			gloryImg.setBackgroundResource(R.drawable.edg_1);
 			userLevelText.setText(currentActivity.getString(R.string.edg_str));
 		}
 		else if("SDG".equals(leverMark))
 		{
-			grolyImg.setBackgroundResource(R.drawable.sdg_1);
+			gloryImg.setBackgroundResource(R.drawable.sdg_1);
 			userLevelText.setText(currentActivity.getString(R.string.sdg_str));
 		}
 		else if("WDG".equals(leverMark))
 		{
-			grolyImg.setBackgroundResource(R.drawable.wdg_1);
+			gloryImg.setBackgroundResource(R.drawable.wdg_1);
 			userLevelText.setText(currentActivity.getString(R.string.wdg_str));
 		}
 		else if("000".equals(leverMark)||"".equals(leverMark.trim()))
 		{
-			grolyImg.setBackgroundResource(R.drawable.hongling_1);
+			gloryImg.setBackgroundResource(R.drawable.hongling_1);
 			userLevelText.setText(currentActivity.getString(R.string.red_scarf_str));
 		}
 	}
@@ -330,8 +330,8 @@ public class MenuDialogUtil
 	 */
 	private void updateMarkItemStatus() {
 		LinearLayout propsListContainer=(LinearLayout) menuDialog.findViewById(R.id.props_list_container);
-		TextView remianFreeGlodCountText=(TextView) menuDialog.findViewById(R.id.text_gold);
-		int remainGold=Integer.parseInt(remianFreeGlodCountText.getText().toString());
+		TextView remainFreeGoldCountText=(TextView) menuDialog.findViewById(R.id.text_gold);
+		int remainGold=Integer.parseInt(remainFreeGoldCountText.getText().toString());
 		
 		for(int i=0;i<propsListContainer.getChildCount();i++)
 		{
@@ -376,7 +376,7 @@ public class MenuDialogUtil
     	           topButton.setBackgroundResource(R.drawable.paihong1);
     	           setting_layouts.setVisibility(View.VISIBLE);
     	           mark_layouts.setVisibility(View.GONE);
-    	           grory_layouts.setVisibility(View.GONE);
+    	           glory_layouts.setVisibility(View.GONE);
     	           top_layouts.setVisibility(View.GONE);
     	}
     	else if(menuButton==markButton)
@@ -387,7 +387,7 @@ public class MenuDialogUtil
   	           topButton.setBackgroundResource(R.drawable.paihong1);
   	         setting_layouts.setVisibility(View.GONE);
 	           mark_layouts.setVisibility(View.VISIBLE);
-	           grory_layouts.setVisibility(View.GONE);
+	           glory_layouts.setVisibility(View.GONE);
 	           top_layouts.setVisibility(View.GONE);
     	}
     	else if(menuButton==gloryButton)
@@ -398,7 +398,7 @@ public class MenuDialogUtil
   	           topButton.setBackgroundResource(R.drawable.paihong1);
   	         setting_layouts.setVisibility(View.GONE);
 	           mark_layouts.setVisibility(View.GONE);
-	           grory_layouts.setVisibility(View.VISIBLE);
+	           glory_layouts.setVisibility(View.VISIBLE);
 	           top_layouts.setVisibility(View.GONE);
     	}
     	else if(menuButton==topButton)
@@ -409,7 +409,7 @@ public class MenuDialogUtil
   	           topButton.setBackgroundResource(R.drawable.paihong2);
   	         setting_layouts.setVisibility(View.GONE);
 	           mark_layouts.setVisibility(View.GONE);
-	           grory_layouts.setVisibility(View.GONE);
+	           glory_layouts.setVisibility(View.GONE);
 	           top_layouts.setVisibility(View.VISIBLE);
     	}
     }
@@ -562,7 +562,7 @@ public class MenuDialogUtil
 				
 				LinearLayout rewardContainer=(LinearLayout) menuDialog.findViewById(R.id.reward_container);
 				rewardContainer.removeAllViews();
-				LinearLayout curGrolyList=null;
+				LinearLayout curGloryList=null;
 				for(int i=0;i<allTitleReward.size();i++)
 				{
 					TitleReward titleReward=allTitleReward.get(i);
@@ -611,13 +611,13 @@ public class MenuDialogUtil
 					//每四个荣耀放在一行
 					if(i%4==0||i==0)
 					{
-						curGrolyList=new LinearLayout(currentActivity);
+						curGloryList=new LinearLayout(currentActivity);
 						LayoutParams tablelistLayoutPara=new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
-						curGrolyList.setOrientation(LinearLayout.HORIZONTAL);
+						curGloryList.setOrientation(LinearLayout.HORIZONTAL);
 					
-						rewardContainer.addView(curGrolyList, tablelistLayoutPara);
+						rewardContainer.addView(curGloryList, tablelistLayoutPara);
 					}
-					curGrolyList.addView(gloryItemView);
+					curGloryList.addView(gloryItemView);
 				}
 			}
 		});

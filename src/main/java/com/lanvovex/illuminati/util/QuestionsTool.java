@@ -34,7 +34,7 @@ public class QuestionsTool {
 	}
 
 	private void initAllQuestionsID() {
-		String curKno=getCurKon();
+		String curKno=getCurKno();
 		List<Integer> qIdListByLevel = qIdListByLevelMap.get(curKno);
 		
 		if (qIdListByLevel == null || qIdListByLevel.size() <= 0) {
@@ -81,10 +81,10 @@ public class QuestionsTool {
 			quest.setAnswer6(answer6);
 			String correct =cursor.getString(9);
 			quest.setCorrect(correct);
-			int kid_id =cursor.getInt(10);
-			quest.setKind_id(String.valueOf(kid_id));
-			int qlever =cursor.getInt(11);
-			quest.setQlevel(String.valueOf(qlever));
+			int kind_id =cursor.getInt(10);
+			quest.setKind_id(String.valueOf(kind_id));
+			int qlevel =cursor.getInt(11);
+			quest.setQlevel(String.valueOf(qlevel));
 			quest.setSubject(cursor.getInt(12)+"");
 		}
 		cursor.close();
@@ -94,7 +94,7 @@ public class QuestionsTool {
 
 	public Questions getQuestions() {
 		Questions questions = null;
-		String curKno=getCurKon();
+		String curKno=getCurKno();
 		List<Integer> qIdListTmp = qIdListTmpMap.get(curKno);
 		
 		if (qIdListTmp == null || qIdListTmp.size() <= 0) {
@@ -116,7 +116,7 @@ public class QuestionsTool {
 		return questions;
 	}
 	
-	private String getCurKon(){
+	private String getCurKno(){
 		GameRecord gameRecord = MyApp.getInstance().getGameRecord();
 		int curKno = (Integer.parseInt(gameRecord.getPid())-1)+Integer.parseInt(gameRecord.getKno());
 		return curKno+"";

@@ -7,13 +7,13 @@ public interface StringConstant {
 
 	public static final int TIME_SHOW_ANSWER_RESULT = 2000;
 
-	public static final int TIME_ANIM_PALY = 4000;
+	public static final int TIME_ANIM_PLAY = 4000;
 
 	public static final String DATA = "data";
 
 	public static final String REQUEST_TYPE = "reqType";
 
-	public static final String PRoPERTIES = "properties";
+	public static final String PROPERTIES = "properties";
 
 	public static final String STATUS = "1";
 
@@ -89,7 +89,7 @@ public interface StringConstant {
 		public static final String USER_ID = "userId";
 
 		// 分页参数
-		public static final String PAGE_Util = "pageUtil";
+		public static final String PAGE_UTIL = "pageUtil";
 
 		// 用户真实名称
 		public static final String REAL_NAME = "realname";

@@ -121,13 +121,13 @@ public class VersionManager {
 			String remoteStr = remoteVersionArray[i];
 			String curStr = i < curVersionArray.length ? curVersionArray[i] : "0";
 			int remoteTmpVersionNode = Integer.parseInt(remoteStr);
-			int curTmpVerionNode = Integer.parseInt(curStr);
+			int curTmpVersionNode = Integer.parseInt(curStr);
 			// 当某一位最新版本号>当前版本号说明有新版本
-			if (remoteTmpVersionNode > curTmpVerionNode) {
+			if (remoteTmpVersionNode > curTmpVersionNode) {
 				return true;
 			}
 			// 较高位上最新版本号更小,说明不是新版本
-			if (remoteTmpVersionNode < curTmpVerionNode) {
+			if (remoteTmpVersionNode < curTmpVersionNode) {
 				return false;
 			}
 
@@ -186,8 +186,8 @@ public class VersionManager {
 
 		String firstUpperCase = attributeName.subSequence(0, 1).toString().toUpperCase();
 
-		String leavlLetter = attributeName.substring(1);
+		String otherLetters = attributeName.substring(1);
 
-		return UpdateConst.SET + firstUpperCase + leavlLetter;
+		return UpdateConst.SET + firstUpperCase + otherLetters;
 	}
 }

@@ -158,13 +158,13 @@ public class VersionUpdate {
 	 * 显示自定义布局更新界面
 	 */
 	private void showUpdateUI() {
-		LayoutInflater layoutInfater = context.getLayoutInflater();
-		View updateView = layoutInfater.inflate(
+		LayoutInflater layoutInflater = context.getLayoutInflater();
+		View updateView = layoutInflater.inflate(
 				R.layout.update_progress_dialog, null);
 		downloadProgressBar = (ProgressBar) updateView
 				.findViewById(R.id.upprogress);
 		sureBt = (Button) updateView.findViewById(R.id.sureBt);
-		Button cannelBt = (Button) updateView.findViewById(R.id.cannelBt);
+		Button cancelBt = (Button) updateView.findViewById(R.id.cannelBt);
 		Button quitBt = (Button) updateView.findViewById(R.id.quitBt);
 
 		msgText = (TextView) updateView.findViewById(R.id.updateMsg);
@@ -175,7 +175,7 @@ public class VersionUpdate {
 		
 		msgText.setText(version.getShowMsg());
 
-		this.showCannelOrQuitBt(cannelBt, quitBt);
+		this.showCancelOrQuitBt(cancelBt, quitBt);
 
 		sureBt.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -209,9 +209,9 @@ public class VersionUpdate {
 		downloadThread.start();
 	}
 
-	private void showCannelOrQuitBt(Button cannelBt, Button quitBt) {
+	private void showCancelOrQuitBt(Button cancelBt, Button quitBt) {
 		if ("1".equals(version.getLevel())) {
-			cannelBt.setVisibility(View.GONE);
+			cancelBt.setVisibility(View.GONE);
 			quitBt.setVisibility(View.VISIBLE);
 
 			quitBt.setOnClickListener(new View.OnClickListener() {
@@ -223,9 +223,9 @@ public class VersionUpdate {
 			});
 		} else {
 			quitBt.setVisibility(View.GONE);
-			cannelBt.setVisibility(View.VISIBLE);
+			cancelBt.setVisibility(View.VISIBLE);
 
-			cannelBt.setOnClickListener(new View.OnClickListener() {
+			cancelBt.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					cancelDownload();
