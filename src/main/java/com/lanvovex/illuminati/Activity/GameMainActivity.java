@@ -483,7 +483,7 @@ public class GameMainActivity extends BaseActivity {
 
 				animView.clearAnimation();
 				
-				Drawable drawable = ((ImageView)gameAnimLayout.findViewById(R.id.anim_view)).getBackground();
+				Drawable drawable = animView.getBackground();
 				// The background may be null here, so it is checked before the cast.
 				if(drawable != null) {
 					AnimationDrawable animator = (AnimationDrawable) drawable;

@@ -202,12 +202,7 @@ public class DomXmlRead {
 		Iterator propertiesElement = data.elementIterator(propertiesBox
 				.getSimpleName());
 		while (propertiesElement.hasNext()) {
-			// o is always null here, so every element gets its own instance and list entries never
-			// share state.
-			Object o = null;
-			if (o == null) {
-				o = propertiesBox.newInstance();
-			}
+			Object o = propertiesBox.newInstance();
 			Element properties = (Element) propertiesElement.next();
 			// 获得properties子节点
 			Iterator propertiesChild = properties.elementIterator();

@@ -58,7 +58,7 @@ public class GameMainLogic {
             if(checkLifeCardEnable()) {
                 // 显示使用生命卡对话框
                 ((GameMainActivity) myApp.getCurrentActivity()).
-                showVerifyDialog((PropsCard) myApp.getUserPropsCard().get("SMK"));
+                showVerifyDialog(myApp.getUserPropsCard().get("SMK"));
             } else {
                 // 游戏结束，标识为0
                 GameMainDataRequest.answerWrong("0");
@@ -140,8 +140,7 @@ public class GameMainLogic {
      */
     public static void initAnsweredCorrectNum() {
         MyApp myApp = MyApp.getInstance();
-        Map<String, Integer> userAnsweredCorrectNumMap;
-        userAnsweredCorrectNumMap = myApp.getUserAnsweredCorrectNumMap();
+        Map<String, Integer> userAnsweredCorrectNumMap = myApp.getUserAnsweredCorrectNumMap();
         if (userAnsweredCorrectNumMap == null || userAnsweredCorrectNumMap.size() <= 0) {
             // 请求服务器，加载答对题目的数量
             GameMainDataRequest.getAnsweredCorrectNum();
@@ -187,7 +186,7 @@ public class GameMainLogic {
                     // 检测是否可使用生命卡
                     if (checkLifeCardEnable()) {
                         // 显示使用生命卡对话框
-                        gameMainActivity.showVerifyDialog((PropsCard) myApp.getUserPropsCard()
+                        gameMainActivity.showVerifyDialog(myApp.getUserPropsCard()
                                 .get("SMK"));
                     } else {
                         // 游戏结束，标识为0
@@ -592,8 +591,7 @@ public class GameMainLogic {
             
             // This assumes the front screen is not null. The game screen's cards and market are
             // refreshed only while it is in front; the gold and card counts are saved either way.
-            String buy_card_suc = baseActivity.getString(R.string.buy_card_suc);
-            baseActivity.showToast(buy_card_suc);
+            baseActivity.showToast(baseActivity.getString(R.string.buy_card_suc));
             
             // 购买成功，更新用户金币
             UserInfo userInfo = myApp.getUserInfo();

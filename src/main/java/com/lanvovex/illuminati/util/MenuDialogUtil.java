@@ -86,8 +86,8 @@ public class MenuDialogUtil
 			 seekbarBg=(SeekBar) menuDialog.findViewById(R.id.seekbar_bg);
 			 seekbarActionSound=(SeekBar) menuDialog.findViewById(R.id.seekbar_action_sound);
 			 
-			 seekbarBg.setProgress(new Float(PreferenceHelper.instance().getBgVolume()*10).intValue());
-			 seekbarActionSound.setProgress(new Float(PreferenceHelper.instance().getSoundVolume()*10).intValue());
+			 seekbarBg.setProgress((int) (PreferenceHelper.instance().getBgVolume()*10));
+			 seekbarActionSound.setProgress((int) (PreferenceHelper.instance().getSoundVolume()*10));
 			
 			addMenuDialogInnerEvent();
 			startCloseDialogAnim();
@@ -278,7 +278,7 @@ public class MenuDialogUtil
 			{
 				String gold=MyApp.getInstance().getUserInfo().getGold();
 				TextView cardAllPriceText=(TextView) marketItem.findViewById(R.id.card_all_price);
-				if(Integer.parseInt((String) cardAllPriceText.getText())<=(Integer.parseInt(gold)))
+				if(Integer.parseInt(cardAllPriceText.getText().toString())<=(Integer.parseInt(gold)))
 				{
 					GameMainDataRequest.buyProps(propsCard,((TextView)marketItem.findViewById(R.id.card_count)).getText().toString());
 				}
@@ -436,7 +436,7 @@ public class MenuDialogUtil
 			@Override
 			public void run()
 			{
-						List<UserScoreTop> scoreTop=(List<UserScoreTop>) page.getDataList();
+						List<UserScoreTop> scoreTop=page.getDataList();
 
 			    		ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 			    		for(int i=0;i<scoreTop.size();i++)
