@@ -26,6 +26,10 @@ import com.lanvovex.illuminati.util.MenuDialogUtil;
 import com.lanvovex.illuminati.util.MyApp;
 import com.lanvovex.illuminati.util.QuestionsTool;
 import com.lanvovex.illuminati.util.StringConstant;
+import com.lanvovex.illuminati.util.StringConstant.BuyPropsResult;
+import com.lanvovex.illuminati.util.StringConstant.RewardCorrectAnswerNum;
+import com.lanvovex.illuminati.util.StringConstant.UseHPResult;
+import com.lanvovex.illuminati.util.StringConstant.UsePropsCardResult;
 
 import java.util.HashMap;
 import java.util.List;
@@ -165,7 +169,7 @@ public class GameMainLogic {
         if (baseActivity instanceof GameMainActivity) {
             GameMainActivity gameMainActivity = (GameMainActivity) baseActivity;
             // On "-2" and "-1" the same no-HP toast is shown, and local HP is left unchanged.
-            if ("1".equals(result)) {
+            if (UseHPResult.USE_SUC.equals(result)) {
                 // 扣除生命值成功，刷新生命值
                 UserInfo userInfo = myApp.getUserInfo();
                 // This lowers the local HP by one to match the server. Example: "3" becomes "2",
@@ -193,9 +197,9 @@ public class GameMainLogic {
                         GameMainDataRequest.answerWrong("0");
                     }
                 }
-            } else if ("-2".equals(result)) {
+            } else if (UseHPResult.NO_HP.equals(result)) {
                 gameMainActivity.showToast(gameMainActivity.getString(R.string.no_hp));
-            } else if ("-1".equals(result)) {
+            } else if (UseHPResult.NO_USER_INFO.equals(result)) {
                 gameMainActivity.showToast(gameMainActivity.getString(R.string.no_hp));
             }
         }
@@ -218,7 +222,7 @@ public class GameMainLogic {
         
         if (baseActivity instanceof GameMainActivity) {
             GameMainActivity gameMainActivity = (GameMainActivity) baseActivity;
-            if ("1".equals(result)) {
+            if (UsePropsCardResult.USE_SUC.equals(result)) {
                 // 使用道具卡成功
                 String cardMark = propsCard.getMark();
                 if ("HTK".equals(cardMark)) {
@@ -233,10 +237,10 @@ public class GameMainLogic {
                 }
                 // 更新道具卡数量
                 updatePropsCardNum(cardMark, "-", 1);
-            } else if ("-2".equals(result)) {
+            } else if (UsePropsCardResult.CARD_NOT_ENOUGH.equals(result)) {
                 // 道具卡数量不足
                 gameMainActivity.showToast(gameMainActivity.getString(R.string.card_not_enough));
-            } else if ("-1".equals(result)) {
+            } else if (UsePropsCardResult.NO_CARD.equals(result)) {
                 // 没有该道具卡
                 gameMainActivity.showToast(gameMainActivity.getString(R.string.no_card));
             }
@@ -367,8 +371,8 @@ public class GameMainLogic {
         // blocks this thread until the quit posted after the close has run, so nothing after it in
         // the caller runs before that. A second call on a thread that already has a Looper throws,
         // so this must run on a worker thread without one.
-        new Handler().postDelayed(closeAnswerResultStatus(isShowNextQuestion), 2000);
-        new Handler().postDelayed(quitLooper(), 2000);
+        new Handler().postDelayed(closeAnswerResultStatus(isShowNextQuestion), StringConstant.TIME_SHOW_ANSWER_RESULT);
+        new Handler().postDelayed(quitLooper(), StringConstant.TIME_SHOW_ANSWER_RESULT);
         Looper.loop();
     }
 
@@ -587,7 +591,7 @@ public class GameMainLogic {
         // 获取前台Activity对象
         BaseActivity baseActivity = myApp.getCurrentActivity();
         
-        if ("1".equals(code)) {
+        if (BuyPropsResult.BUY_SUC.equals(code)) {
             
             // This assumes the front screen is not null. The game screen's cards and market are
             // refreshed only while it is in front; the gold and card counts are saved either way.
@@ -621,16 +625,16 @@ public class GameMainLogic {
                 ((GameMainActivity) baseActivity).updateUserPropsCard();
                 ((GameMainActivity) baseActivity).getMenuDialogUtil().showMarkData();
             }
-        } else if ("-4".equals(code)) {
+        } else if (BuyPropsResult.GOLD_NOT_ENOUGH.equals(code)) {
             // 用户金幣不足
             baseActivity.showToast(baseActivity.getString(R.string.no_glod));
-        } else if ("-2".equals(code)) {
+        } else if (BuyPropsResult.NO_PROPS.equals(code)) {
             // 道具未申明
             baseActivity.showToast(baseActivity.getString(R.string.no_card));
-        } else if ("-1".equals(code)) {
+        } else if (BuyPropsResult.NO_USER_INFO.equals(code)) {
             // 用户未登录
             baseActivity.showToast(baseActivity.getString(R.string.no_user_info));
-        } else if ("-3".equals(code)) {
+        } else if (BuyPropsResult.COUNT_ERROR.equals(code)) {
             // 购买数量错误
             baseActivity.showToast(baseActivity.getString(R.string.count_error));
         }
@@ -708,7 +712,7 @@ public class GameMainLogic {
             // empty list posts only the quit, so the thread ends at once.
             new Handler().postDelayed(startRewardAnim(titleReward), delayTime);
             // 一个动画持续时间4秒钟
-            delayTime += 4000;
+            delayTime += StringConstant.TIME_ANIM_PLAY;
             // This close is posted at the same time as the next reward's start, and it is posted
             // first, so the queue runs it before the next animation begins.
             new Handler().postDelayed(closeRewardAnim(), delayTime);
@@ -819,9 +823,9 @@ public class GameMainLogic {
             // The reward fires only when the count equals 6 exactly, not when it is 6 or more. The
             // caller raises the count by one per correct answer, so each threshold is crossed only
             // once, unless the maps are reset.
-            if (6 == userAnsweredCorrectNumMap.get(subject)) {
+            if (RewardCorrectAnswerNum.NO_CONTINUOUS_CORRECT_NUM_BY_SUBJECT == userAnsweredCorrectNumMap.get(subject)) {
                 Log.i("StringConstant.RewardCorrectAnswerNum.NO_CONTINUOUS_CORRECT_NUM_BY_SUBJECT", "---");
-                GameMainDataRequest.requestReward("0", subject, "6");
+                GameMainDataRequest.requestReward("0", subject, RewardCorrectAnswerNum.NO_CONTINUOUS_CORRECT_NUM_BY_SUBJECT + "");
             }
         }
         
@@ -829,9 +833,9 @@ public class GameMainLogic {
         if (userContinuousAnsweredCorrectNumMap.containsKey(subject)) {
             // This threshold is also an exact match, at 3. A wrong answer sets the streak back to
             // 0, so it can be reached again later and asked for again.
-            if (3 == userContinuousAnsweredCorrectNumMap.get(subject)) {
+            if (RewardCorrectAnswerNum.CONTINUOUS_CORRECT_NUM_BY_SUBJECT == userContinuousAnsweredCorrectNumMap.get(subject)) {
                 Log.i("StringConstant.RewardCorrectAnswerNum.CONTINUOUS_CORRECT_NUM_BY_SUBJECT", "---");
-                GameMainDataRequest.requestReward("1", subject, "3");
+                GameMainDataRequest.requestReward("1", subject, RewardCorrectAnswerNum.CONTINUOUS_CORRECT_NUM_BY_SUBJECT + "");
             }
         }
         
@@ -839,15 +843,15 @@ public class GameMainLogic {
         int noContinuousAllCorrectNum = getNoContinuousAllCorrectNum();
         // The cross-subject total is compared to exactly 10, 30 or 50. Only one of these can match
         // on a call, because each step adds one to the total.
-        if (10 == noContinuousAllCorrectNum) {
+        if (RewardCorrectAnswerNum.XZZ_CORRECT_NUM == noContinuousAllCorrectNum) {
             Log.i("StringConstant.RewardCorrectAnswerNum.XZZ_CORRECT_NUM", "---");
-            GameMainDataRequest.requestReward("0", "0", "10");
-        } else if (30 == noContinuousAllCorrectNum) {
+            GameMainDataRequest.requestReward("0", "0", RewardCorrectAnswerNum.XZZ_CORRECT_NUM + "");
+        } else if (RewardCorrectAnswerNum.FBZ_CORRECT_NUM == noContinuousAllCorrectNum) {
             Log.i("StringConstant.RewardCorrectAnswerNum.FBZ_CORRECT_NUM", "---");
-            GameMainDataRequest.requestReward("0", "0", "30");
-        } else if (50 == noContinuousAllCorrectNum) {
+            GameMainDataRequest.requestReward("0", "0", RewardCorrectAnswerNum.FBZ_CORRECT_NUM + "");
+        } else if (RewardCorrectAnswerNum.BZ_CORRECT_NUM == noContinuousAllCorrectNum) {
             Log.i("StringConstant.RewardCorrectAnswerNum.BZ_CORRECT_NUM", "---");
-            GameMainDataRequest.requestReward("0", "0", "50");
+            GameMainDataRequest.requestReward("0", "0", RewardCorrectAnswerNum.BZ_CORRECT_NUM + "");
         }
     }
     

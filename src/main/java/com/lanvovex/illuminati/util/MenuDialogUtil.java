@@ -29,6 +29,7 @@ import com.lanvovex.illuminati.model.UserInfo;
 import com.lanvovex.illuminati.model.UserScoreTop;
 import com.lanvovex.illuminati.network.GameMainDataRequest;
 import com.lanvovex.illuminati.network.GameMainLogic;
+import com.lanvovex.illuminati.util.StringConstant.RewardCorrectAnswerNum;
 import com.lanvovex.illuminati.util.StringConstant.SoundType;
 
 import java.util.ArrayList;
@@ -578,32 +579,32 @@ public class MenuDialogUtil
 					gloryImage.setImageBitmap(DrawableUtil.getInstance().getRewardBitmap(currentActivity, rewardMark, isReceivedTitleReward));
 					if("1".equals(ttype))//ttype是荣耀一的值
 					{
-						targetNum.setText("6");//6题是一个初始的数据
-						curNum.setText(isReceivedTitleReward?"6":GameMainLogic.getAnswerCorrectNum(subject,false)+"");
+						targetNum.setText(RewardCorrectAnswerNum.NO_CONTINUOUS_CORRECT_NUM_BY_SUBJECT + "");//6题是一个初始的数据
+						curNum.setText(isReceivedTitleReward?RewardCorrectAnswerNum.NO_CONTINUOUS_CORRECT_NUM_BY_SUBJECT + "":GameMainLogic.getAnswerCorrectNum(subject,false)+"");
 					}
 					else if("2".equals(ttype))//2是荣耀二类型
 					{
-						targetNum.setText("3");//3题是一个初始的数据
-						curNum.setText(isReceivedTitleReward?"3":GameMainLogic.getAnswerCorrectNum(subject,true)+"");
+						targetNum.setText(RewardCorrectAnswerNum.CONTINUOUS_CORRECT_NUM_BY_SUBJECT + "");//3题是一个初始的数据
+						curNum.setText(isReceivedTitleReward?RewardCorrectAnswerNum.CONTINUOUS_CORRECT_NUM_BY_SUBJECT + "":GameMainLogic.getAnswerCorrectNum(subject,true)+"");
 					}
 					else if("3".equals(ttype))//3是荣耀三的类型
 					{
 						String targetNumStr="0";
 						if("XZZ".equalsIgnoreCase(rewardMark))
 						{
-							targetNumStr="10";
+							targetNumStr=RewardCorrectAnswerNum.XZZ_CORRECT_NUM + "";
 							
 							targetNum.setText(targetNumStr);
 						}
 						else if("FBZ".equalsIgnoreCase(rewardMark))
 						{
-							targetNumStr="30";
+							targetNumStr=RewardCorrectAnswerNum.FBZ_CORRECT_NUM + "";
 							
 							targetNum.setText(targetNumStr);
 						}
 						else if("BZ".equalsIgnoreCase(rewardMark))
 						{
-							targetNumStr="50";
+							targetNumStr=RewardCorrectAnswerNum.BZ_CORRECT_NUM + "";
 							targetNum.setText(targetNumStr);
 						}
 						curNum.setText(isReceivedTitleReward?targetNumStr:GameMainLogic.getNoContinuousAllCorrectNum()+"");

@@ -193,7 +193,7 @@ public class VersionUpdate {
 		params.weight = 1;
 		updateDialog.setContentView(updateView,params);
 		
-		if ("1".equals(version.getLevel())) {
+		if (UpdateConst.FORCE_UPDATE.equals(version.getLevel())) {
 			updateDialog.setCancelable(false);
 		}
 		updateDialog.show();
@@ -210,7 +210,7 @@ public class VersionUpdate {
 	}
 
 	private void showCancelOrQuitBt(Button cancelBt, Button quitBt) {
-		if ("1".equals(version.getLevel())) {
+		if (UpdateConst.FORCE_UPDATE.equals(version.getLevel())) {
 			cancelBt.setVisibility(View.GONE);
 			quitBt.setVisibility(View.VISIBLE);
 
