@@ -12,12 +12,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanvovex.illuminati.Activity.WelcomeActivity;
+
 import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The update check that the start screen runs, on the stand-in server. */
@@ -57,6 +61,15 @@ public class UpdateTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
+	}
+
+	@Test
+	public void aReplyBeforeTheStartScreenResumesStillOffersTheUpdate() {
+		Device.update("1.1", "0");
+		ActivityController<WelcomeActivity> start = Robolectric.buildActivity(WelcomeActivity.class).create();
+		Device.waitFor(Device::appThreadsDone);
+		start.start().resume();
+		assertEquals("New version: 1.1", text(updateDialog(), R.id.newVersion));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.lanvovex.illuminati.R;
+import com.lanvovex.illuminati.util.MyApp;
 import com.lanvovex.illuminati.version_update.VersionManager;
 
 /**
@@ -29,6 +30,8 @@ public class WelcomeActivity extends BaseActivity {
 				WelcomeActivity.this.finish();
 			}
 		});
+		// 更新对话框显示在当前界面上；回复可能早于onResume到达，先登记本界面
+		MyApp.getInstance().setCurrentActivity(this);
 		VersionManager.getInstance().checkVersionUpdate(getString(R.string.z2r_about_version),
 				UPDATE_URL, PRODUCT_ID, VERSION_FLAG);
 	}
